@@ -54,20 +54,25 @@ public class QRScanTest {
     @Test
     public void scannerWithTheAppsViewFinderFillsContentFrame_andFollowsResumeAndPause()
             throws InterruptedException {
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ActivityController<QRScan_> controller = Robolectric.buildActivity(QRScan_.class).setup();
         assertEquals(3, shadowOf(controller.get()).getLastRequestedPermission().requestCode);
         ViewGroup frame = controller.get().findViewById(R.id.content_frame);
         assertEquals(1, frame.getChildCount());
         ZXingScannerView scanner = (ZXingScannerView) frame.getChildAt(0);
+        // With no camera, resume and pause go through with nothing to show.
+        controller.pause();
+        idleMainLooper();
 
-        // The camera opens on the scanner's own thread, which then adds the preview and finder.
+        // With one, the camera opens on the scanner's own thread, which then adds the preview and
+        // the view finder.
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        controller.resume();
         for (int i = 0; i < 200 && scanner.getChildCount() < 2; i++) {
             Thread.sleep(10);
             idleMainLooper();
         }
         assertTrue(scanner.getChildAt(1) instanceof CustomViewFinderView);
-        controller.pause().resume().pause();
+        controller.pause();
         idleMainLooper();
     }
 
