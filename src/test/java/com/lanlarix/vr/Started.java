@@ -26,11 +26,6 @@ public final class Started {
         return names;
     }
 
-    /** Takes the next intent that the activity started. */
-    public static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private Started() {
     }
 }

@@ -12,7 +12,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 
 import com.lanlarix.vr.R;
-import com.lanlarix.vr.Started;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,7 @@ public class DownloadExperienceTest {
 
     private Uri storeLinkOpenedBy(DownloadExperience_ screen) {
         screen.btnGooglePlay.performClick();
-        Intent next = Started.next(screen);
+        Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         return next.getData();
     }
@@ -71,7 +70,7 @@ public class DownloadExperienceTest {
         shadowOf(app).checkActivities(true);
         DownloadExperience_ screen = start("ocean");
         screen.btnGooglePlay.performClick();
-        assertNull(Started.next(screen));
+        assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
     }
 }

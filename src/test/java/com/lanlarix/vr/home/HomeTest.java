@@ -3,13 +3,13 @@ package com.lanlarix.vr.home;
 import static com.lanlarix.vr.Started.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.lanlarix.vr.Started;
 import com.lanlarix.vr.download.DownloadExperience_;
 import com.lanlarix.vr.qr.QRScan_;
 import com.lanlarix.vr.utils.EncryptionUtils;
@@ -81,7 +81,7 @@ public class HomeTest {
         String[] tags = {"ocean", "safari", "rollercoaster"};
         for (int i = 0; i < tiles.length; i++) {
             tiles[i].performClick();
-            Intent next = Started.next(home);
+            Intent next = shadowOf(home).getNextStartedActivity();
             assertEquals(DownloadExperience_.class.getName(), next.getComponent().getClassName());
             assertEquals(tags[i], next.getStringExtra("extraExperienceTag"));
         }

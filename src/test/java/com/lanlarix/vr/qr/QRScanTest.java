@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.lanlarix.vr.R;
-import com.lanlarix.vr.Started;
 import com.lanlarix.vr.home.Home_;
 import com.lanlarix.vr.utils.EncryptionUtils;
 
@@ -124,7 +123,7 @@ public class QRScanTest {
     public void unlockFromWeb_opensTheWebPage() {
         QRScan_ scan = start();
         scan.findViewById(R.id.textUnlockFromWeb).performClick();
-        Intent next = Started.next(scan);
+        Intent next = shadowOf(scan).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals(Uri.parse(app.getString(R.string.app_link)), next.getData());
     }
