@@ -125,6 +125,7 @@ public class QRScan extends Activity implements ZXingScannerView.ResultHandler, 
 
     @UiThread(delay = 2000)
     public void openHomeWithDelay() {
+        if (isFinishing()) return;
         Home_.intent(this).start();
         this.finish();
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

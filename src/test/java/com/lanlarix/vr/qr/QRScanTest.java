@@ -120,6 +120,15 @@ public class QRScanTest {
     }
 
     @Test
+    public void unlockCode_thenBackWithinTheDelay_opensHomeOnce() {
+        QRScan_ scan = start();
+        scan.handleResult(scanned(app.getString(R.string.qr_code_text)));
+        scan.onBackPressed();
+        idleMainLooper(3, SECONDS);
+        assertEquals(List.of(Home_.class.getName()), screens(scan));
+    }
+
+    @Test
     public void unlockFromWeb_opensTheWebPage() {
         QRScan_ scan = start();
         scan.findViewById(R.id.textUnlockFromWeb).performClick();
