@@ -158,7 +158,8 @@ public class QRScan extends Activity implements ZXingScannerView.ResultHandler, 
                         permission
                                 .WRITE_EXTERNAL_STORAGE);
             } else {
-                PermissionsManager.requestPermssions(QRScan.this, 3, permission
+                PermissionsManager.requestPermssions(QRScan.this,
+                        PermissionsManager.WRITE_AND_CAMERA_REQ_CODE, permission
                         .WRITE_EXTERNAL_STORAGE, permission.CAMERA);
             }
 
@@ -168,7 +169,8 @@ public class QRScan extends Activity implements ZXingScannerView.ResultHandler, 
                         permission
                                 .CAMERA);
             } else
-                PermissionsManager.requestPermssions(QRScan.this, 1, permission.CAMERA);
+                PermissionsManager.requestPermssions(QRScan.this,
+                        PermissionsManager.CAMERA_REQ_CODE, permission.CAMERA);
 
         } else if (!PermissionsManager.checkPermissionGranted(QRScan.this, permission
                 .WRITE_EXTERNAL_STORAGE)) {
@@ -177,7 +179,8 @@ public class QRScan extends Activity implements ZXingScannerView.ResultHandler, 
                         permission
                                 .WRITE_EXTERNAL_STORAGE);
             } else
-                PermissionsManager.requestPermssions(QRScan.this, 2,
+                PermissionsManager.requestPermssions(QRScan.this,
+                        PermissionsManager.WRITE_EXTERNAL_STORAGE_REQ_CODE,
                         permission.WRITE_EXTERNAL_STORAGE);
         }
     }
@@ -186,15 +189,15 @@ public class QRScan extends Activity implements ZXingScannerView.ResultHandler, 
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[],
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1:
+            case PermissionsManager.CAMERA_REQ_CODE:
                 if (PermissionsManager.checkPermissionResultGranted(grantResults)) {
                 }
                 break;
-            case 2:
+            case PermissionsManager.WRITE_EXTERNAL_STORAGE_REQ_CODE:
                 if (PermissionsManager.checkPermissionResultGranted(grantResults)) {
                 }
                 break;
-            case 3:
+            case PermissionsManager.WRITE_AND_CAMERA_REQ_CODE:
                 if (PermissionsManager.checkPermissionResultGranted(grantResults)) {
                 }
                 break;

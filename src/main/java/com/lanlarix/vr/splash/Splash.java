@@ -78,7 +78,8 @@ public class Splash extends Activity implements SnackBarDismissedCallback {
                         permission
                                 .WRITE_EXTERNAL_STORAGE);
             } else {
-                PermissionsManager.requestPermssions(Splash.this, 3, permission
+                PermissionsManager.requestPermssions(Splash.this,
+                        PermissionsManager.WRITE_AND_CAMERA_REQ_CODE, permission
                         .WRITE_EXTERNAL_STORAGE, permission.CAMERA);
             }
 
@@ -88,7 +89,8 @@ public class Splash extends Activity implements SnackBarDismissedCallback {
                         permission
                                 .CAMERA);
             } else
-                PermissionsManager.requestPermssions(Splash.this, 1, permission.CAMERA);
+                PermissionsManager.requestPermssions(Splash.this,
+                        PermissionsManager.CAMERA_REQ_CODE, permission.CAMERA);
 
         } else if (!PermissionsManager.checkPermissionGranted(Splash.this, permission
                 .WRITE_EXTERNAL_STORAGE)) {
@@ -97,7 +99,8 @@ public class Splash extends Activity implements SnackBarDismissedCallback {
                         permission
                                 .WRITE_EXTERNAL_STORAGE);
             } else
-                PermissionsManager.requestPermssions(Splash.this, 2,
+                PermissionsManager.requestPermssions(Splash.this,
+                        PermissionsManager.WRITE_EXTERNAL_STORAGE_REQ_CODE,
                         permission.WRITE_EXTERNAL_STORAGE);
         } else {
             endSplash();
@@ -108,15 +111,15 @@ public class Splash extends Activity implements SnackBarDismissedCallback {
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[],
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1:
+            case PermissionsManager.CAMERA_REQ_CODE:
                 if (PermissionsManager.checkPermissionResultGranted(grantResults)) {
                 }
                 break;
-            case 2:
+            case PermissionsManager.WRITE_EXTERNAL_STORAGE_REQ_CODE:
                 if (PermissionsManager.checkPermissionResultGranted(grantResults)) {
                 }
                 break;
-            case 3:
+            case PermissionsManager.WRITE_AND_CAMERA_REQ_CODE:
                 if (PermissionsManager.checkPermissionResultGranted(grantResults)) {
                 }
                 break;
