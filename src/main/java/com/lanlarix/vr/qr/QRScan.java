@@ -137,7 +137,7 @@ public class QRScan extends Activity implements ZXingScannerView.ResultHandler, 
     }
 
     private void requestPermisions() {
-        boolean previouslyRevokedAccountsPermission = PermissionsManager
+        boolean previouslyRevokedCameraPermission = PermissionsManager
                 .checkPreviouslyRevokedPermission(QRScan.this, permission.CAMERA);
         boolean previouslyRevokedWriteExtPermission = PermissionsManager
                 .checkPreviouslyRevokedPermission(QRScan.this, permission.WRITE_EXTERNAL_STORAGE);
@@ -145,11 +145,11 @@ public class QRScan extends Activity implements ZXingScannerView.ResultHandler, 
         if (!PermissionsManager.checkPermissionGranted(QRScan.this, permission.CAMERA)
                 && !PermissionsManager.checkPermissionGranted(QRScan.this, permission
                 .WRITE_EXTERNAL_STORAGE)) {
-            if (previouslyRevokedAccountsPermission && previouslyRevokedWriteExtPermission) {
+            if (previouslyRevokedCameraPermission && previouslyRevokedWriteExtPermission) {
                 PermissionsManager.showWhyThisPermission(QRScan.this, rootView, QRScan.this,
                         permission
                                 .WRITE_EXTERNAL_STORAGE, permission.CAMERA);
-            } else if (previouslyRevokedAccountsPermission) {
+            } else if (previouslyRevokedCameraPermission) {
                 PermissionsManager.showWhyThisPermission(QRScan.this, rootView, QRScan.this,
                         permission
                                 .CAMERA);
@@ -164,7 +164,7 @@ public class QRScan extends Activity implements ZXingScannerView.ResultHandler, 
             }
 
         } else if (!PermissionsManager.checkPermissionGranted(QRScan.this, permission.CAMERA)) {
-            if (previouslyRevokedAccountsPermission) {
+            if (previouslyRevokedCameraPermission) {
                 PermissionsManager.showWhyThisPermission(QRScan.this, rootView, QRScan.this,
                         permission
                                 .CAMERA);

@@ -57,7 +57,7 @@ public class Splash extends Activity implements SnackBarDismissedCallback {
     }
 
     private void requestPermisions() {
-        boolean previouslyRevokedAccountsPermission = PermissionsManager
+        boolean previouslyRevokedCameraPermission = PermissionsManager
                 .checkPreviouslyRevokedPermission(Splash.this, permission.CAMERA);
         boolean previouslyRevokedWriteExtPermission = PermissionsManager
                 .checkPreviouslyRevokedPermission(Splash.this, permission.WRITE_EXTERNAL_STORAGE);
@@ -65,11 +65,11 @@ public class Splash extends Activity implements SnackBarDismissedCallback {
         if (!PermissionsManager.checkPermissionGranted(Splash.this, permission.CAMERA)
                 && !PermissionsManager.checkPermissionGranted(Splash.this, permission
                 .WRITE_EXTERNAL_STORAGE)) {
-            if (previouslyRevokedAccountsPermission && previouslyRevokedWriteExtPermission) {
+            if (previouslyRevokedCameraPermission && previouslyRevokedWriteExtPermission) {
                 PermissionsManager.showWhyThisPermission(Splash.this, rootView, Splash.this,
                         permission
                                 .WRITE_EXTERNAL_STORAGE, permission.CAMERA);
-            } else if (previouslyRevokedAccountsPermission) {
+            } else if (previouslyRevokedCameraPermission) {
                 PermissionsManager.showWhyThisPermission(Splash.this, rootView, Splash.this,
                         permission
                                 .CAMERA);
@@ -84,7 +84,7 @@ public class Splash extends Activity implements SnackBarDismissedCallback {
             }
 
         } else if (!PermissionsManager.checkPermissionGranted(Splash.this, permission.CAMERA)) {
-            if (previouslyRevokedAccountsPermission) {
+            if (previouslyRevokedCameraPermission) {
                 PermissionsManager.showWhyThisPermission(Splash.this, rootView, Splash.this,
                         permission
                                 .CAMERA);
