@@ -73,7 +73,7 @@ public class PermissionsManager {
                             });
 
         ((TextView) snackbar.getView().findViewById
-                (com.lanlarix.vr.R.id.snackbar_text)).setMaxLines(3);
+                (R.id.snackbar_text)).setMaxLines(3);
 
         // notify the caller unless the snackbar was dismissed by its action
             snackbar.setCallback(new Snackbar.Callback() {
