@@ -16,5 +16,5 @@ for aar in "$out"/aars/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk --custom-package com.lanlarix.vr \
-    --extra-packages android.support.design:android.support.v7.appcompat:android.support.v7.recyclerview:android.support.transition:me.dm7.barcodescanner.core:uk.co.chrisjenx.calligraphy \
+    --extra-packages android.support.design:android.support.v7.appcompat:android.support.v7.recyclerview:android.support.transition:me.dm7.barcodescanner.core:me.dm7.barcodescanner.zxing:uk.co.chrisjenx.calligraphy \
     -J "$out/generated-sources/r" -F "$out/resources.ap_"
